@@ -55,9 +55,8 @@ public class ExtendedHttp11Protocol extends Http11NioProtocol {
             String type = (String) serverxmlProp.get("keystoreType");
             String file = System.getProperty("server.home") + File.separator + serverxmlProp.get("keystoreFile");
             KeyStore keyStore = null;
-            if (type.equalsIgnoreCase("pkcs12")) {
-                // This needs a provider named BC; setKeystoreType registers it for PKCS12 only
-                // outside FIPS mode.
+            if (type.equalsIgnoreCase("pkcs12") && !FIPSUtil.isFIPSModeEnabled()) {
+                // Provider BC, which setKeystoreType registers for PKCS12 on the same condition.
                 keyStore = KeyStore.getInstance("PKCS12", "BC");
             } else {
                 keyStore = KeyStore.getInstance(KeyStore.getDefaultType());

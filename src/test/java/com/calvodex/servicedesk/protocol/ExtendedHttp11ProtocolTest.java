@@ -1,11 +1,13 @@
 package com.calvodex.servicedesk.protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.Security;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.catalina.LifecycleState;
@@ -30,6 +32,9 @@ public class ExtendedHttp11ProtocolTest {
     @Test
     public void startsHttpsConnector() {
         assertEquals("BC", startAndStop());
+        System.setProperty("fips.mode", "true");
+        Security.removeProvider("BC");
+        assertNull(startAndStop());
     }
 
     @Test
